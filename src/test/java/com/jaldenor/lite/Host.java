@@ -102,6 +102,13 @@ class Host {
 		writer.close();
 	}
 
+	/** Writes config.txt, one line a value, as writeConfigFile does. */
+	static void writeConfig(String... lines) throws IOException {
+		FileWriter writer = new FileWriter(new File(folder(), "config.txt"));
+		writer.write(String.join("\n", lines) + "\n");
+		writer.close();
+	}
+
 	/** The board as rows of cells, in writeSave's letters. */
 	static String rows(MainBoard game) {
 		StringBuilder s = new StringBuilder();
