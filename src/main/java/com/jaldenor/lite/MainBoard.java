@@ -115,8 +115,8 @@ public class MainBoard extends Activity
 	 */
 	private int			highScore=-1;
 	/**
-	 * Seconds without a hint before a guide line is drawn. Never below 15 when read from the
-	 * config.
+	 * Seconds without a hint before a guide line is drawn. A value below 5, the lowest the options
+	 * give, read from the config becomes 15.
 	 */
 	private int			GUIDE_TIME=15;
 	private String 		userFileName="/user.txt";
@@ -1228,8 +1228,9 @@ public class MainBoard extends Activity
 	        	myNewView.setHighScore(Integer.parseInt(reader.readLine()));
 	        	
 	        	int frameRate=Integer.parseInt(reader.readLine());
-	        	// Frame rates below 50 are raised to 50, the same value resetConfigFile uses.
-	        	if (frameRate<50) frameRate=50;        		
+	        	// Frame rates below 10, the lowest the options give, become 50, the same value
+	        	// resetConfigFile uses.
+	        	if (frameRate<10) frameRate=50;        		
 	        	myNewView.setFrameRate(frameRate);
 	        	
 		        for (int i=0;i<=9;i++)
@@ -1260,8 +1261,8 @@ public class MainBoard extends Activity
 		        	categoryUnlock[i]=Integer.parseInt(reader.readLine());	 
 
 		        GUIDE_TIME=Integer.parseInt(reader.readLine());
-	        	// Guide delays of 15 seconds or less are stored as 15.
-	        	if (GUIDE_TIME<=15) GUIDE_TIME=15;
+	        	// Guide delays below 5 seconds, the lowest the options give, become 15.
+	        	if (GUIDE_TIME<5) GUIDE_TIME=15;
 	        		        	
 	        	// 0 means sound on
 	        	boolean aSound = (Integer.parseInt(reader.readLine())==0 ? true : false);

@@ -120,23 +120,9 @@ public class GameTest {
 	}
 	@Test
 	public void fullBoardEndsGameAndEntersHighScore() throws Exception {
-		String[] rows = new String[9];
-		for (int y = 0; y < 9; y++) {
-			rows[y] = "";
-			for (int x = 0; x < 9; x++)
-				rows[y] += (x + 2 * y) % 7 + 1;
-		}
-		rows[0] = "1." + rows[0].substring(2);
-		rows[6] = rows[6].substring(0, 8) + "a";
-		rows[7] = rows[7].substring(0, 7) + "b.";
-		rows[8] = rows[8].substring(0, 7) + "c.";
-		Host.writeSave("autoSave.sav", 1200, 0, 0, rows);
+		Host.writeSave("autoSave.sav", 1200, 0, 0, Host.fullBoard());
 		MainBoard game = Host.start();
-		Host.tap(game, 0, 0);
-		Host.tap(game, 1, 0);
-		Host.run(game, 1500);
-
-		AlertDialog end = ShadowAlertDialog.getLatestAlertDialog();
+		AlertDialog end = Host.endGame(game);
 		String message = shadowOf(end).getMessage().toString();
 		assertTrue(message, message.contains("Guest") && message.contains("1200") && message.contains(Host.label(game, R.id.LbTime)));
 		end.getButton(AlertDialog.BUTTON_POSITIVE).performClick();

@@ -2,6 +2,7 @@ package com.jaldenor.lite;
 
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.os.Environment;
@@ -19,6 +20,7 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowMediaPlayer;
 
 /**
@@ -88,7 +90,30 @@ class Host {
 		return folder;
 	}
 
-	/** Writes a save file as writeSaveFile does; rows[y] holds nine cells, a digit or '.' (0) or a-g (preview -1..-7). */
+	/** A board one move from its end: (0,0) moves to (1,0), then the previews fill all but three cells. */
+	static String[] fullBoard() {
+		String[] rows = new String[9];
+		for (int y = 0; y < 9; y++) {
+			rows[y] = "";
+			for (int x = 0; x < 9; x++)
+				rows[y] += (x + 2 * y) % 7 + 1;
+		}
+		rows[0] = "1." + rows[0].substring(2);
+		rows[6] = rows[6].substring(0, 8) + "a";
+		rows[7] = rows[7].substring(0, 7) + "b.";
+		rows[8] = rows[8].substring(0, 7) + "c.";
+		return rows;
+	}
+
+	/** Plays the last move of fullBoard() and returns the end dialog. */
+	static AlertDialog endGame(MainBoard game) {
+		tap(game, 0, 0);
+		tap(game, 1, 0);
+		run(game, 1500);
+		return ShadowAlertDialog.getLatestAlertDialog();
+	}
+
+	/** Writes a save file as writeSaveFile does, without the time line when time is negative; rows[y] holds nine cells, a digit or '.' (0) or a-g (preview -1..-7). */
 	static void writeSave(String name, int score, int high, long time, String... rows) throws IOException {
 		StringBuilder s = new StringBuilder().append(score).append('\n').append(high).append('\n');
 		for (int x = 0; x < 9; x++)
@@ -96,7 +121,7 @@ class Host {
 				char c = rows[y].charAt(x);
 				s.append(c == '.' ? 0 : c >= 'a' ? -(c - 'a' + 1) : c - '0').append('\n');
 			}
-		s.append(time).append('\n');
+		if (time >= 0) s.append(time).append('\n');
 		FileWriter writer = new FileWriter(new File(folder(), name));
 		writer.write(s.toString());
 		writer.close();
