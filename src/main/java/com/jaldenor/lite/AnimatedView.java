@@ -488,9 +488,9 @@ public class AnimatedView extends View{
 		switch(event.getAction())
 		{
 		case MotionEvent.ACTION_DOWN:
-			// Delete and swap modes take the touch first. Only the first swap touch falls through
-			// to the normal selection below.
-			if(supportPlayer(xOnBoard, yOnBoard)){	// 우선 보조 플레이어에 의한 드래깅을 걸러낸다.
+			// Delete and swap modes take the touch first unless an animation other than the idle
+			// selection runs. Only the first swap touch falls through to the normal selection below.
+			if((animatedAction == ANIMATED_ON_NOACTION || animatedAction == ANIMATED_ON_STANDING) && supportPlayer(xOnBoard, yOnBoard)){	// 우선 보조 플레이어에 의한 드래깅을 걸러낸다.
 				return true;
 			}
 			// Input is refused while any animation other than the idle selection is running.

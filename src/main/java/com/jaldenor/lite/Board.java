@@ -345,7 +345,7 @@ public class Board {
                     tmp = countBallsInLine(colorCells.getX(i), colorCells.getY(i), grid[colorCells.getY(i)][colorCells.getX(i)], colorCells.getX(i), colorCells.getY(i));
                     int lineBefore = 0;
                     for (k = 1; k <= MAX_COLOR; k++) {
-                        if (k == grid[colorCells.getY(i)][colorCells.getX(i)]) continue;
+                        if (k == grid[colorCells.getY(i)][colorCells.getX(i)] % 10) continue;
                         lines[k] = countBallsInLine(colorCells.getX(i), colorCells.getY(i), k, colorCells.getX(i), colorCells.getY(i));
                         if (lineBefore < lines[k]) lineBefore = lines[k];
                     }
@@ -620,7 +620,8 @@ public class Board {
     /**
      * Labels 4-connected regions of open cells (value <= 0) in one row-major pass, and ball cells
      * get -1. Each open cell passes its label right and down. When its right neighbour already
-     * carries another label, rows 0 through j are relabelled to merge the two regions.
+     * carries another label, rows 0 through j + 1 (which already holds labels passed down) are
+     * relabelled to merge the two regions.
      */
     private void sortArea(int grid[][], int canMoveArea[][]) {
         int curArea;
@@ -652,7 +653,7 @@ public class Board {
                                 canMoveArea[j][i + 1] = canMoveArea[j][i];
                             }
                             if (grid[j][i + 1] <= 0 && canMoveArea[j][i + 1] != canMoveArea[j][i]) {
-                                fillMatrix(canMoveArea, canMoveArea[j][i], canMoveArea[j][i + 1], j);
+                                fillMatrix(canMoveArea, canMoveArea[j][i], canMoveArea[j][i + 1], Math.min(j + 1, MAX_CELLS - 1));
                             }
                         }
                         if (j + 1 < MAX_CELLS && canMoveArea[j + 1][i] != -1) {
@@ -668,7 +669,7 @@ public class Board {
                                 canMoveArea[j][i + 1] = canMoveArea[j][i];
                             }
                             if (grid[j][i + 1] <= 0 && canMoveArea[j][i + 1] != canMoveArea[j][i]) {
-                                fillMatrix(canMoveArea, canMoveArea[j][i], canMoveArea[j][i + 1], j);
+                                fillMatrix(canMoveArea, canMoveArea[j][i], canMoveArea[j][i + 1], Math.min(j + 1, MAX_CELLS - 1));
                             }
                         }
                         if (j + 1 < MAX_CELLS && canMoveArea[j + 1][i] != -1) {

@@ -338,6 +338,16 @@ public class MainBoard extends Activity
 	}
 
 	/**
+	 * A destroy that does not come through safelyExit stops both handlers too.
+	 */
+	protected void onDestroy()
+	{
+		hMain.removeCallbacks(rMain);
+		myNewView.stopHandler();
+		super.onDestroy();
+	}
+
+	/**
 	 * Runs every UPDATE_UI_RATE ms from the handler. Menu clicks set optionMainAutoRemove, so the
 	 * menu closes on the next tick.
 	 */
@@ -960,7 +970,7 @@ public class MainBoard extends Activity
 	    		public void onClick(DialogInterface dialog, int which)
 	    		{
 	    			String aFile = items[iFileSelect-1];
-	    			readSaveFile(aFile);
+	    			if (readSaveFile(aFile)==false) newGame();
 	    			myNewView.invalidate();
 	    		}
 
@@ -1078,7 +1088,7 @@ public class MainBoard extends Activity
      * Save layout is one value per line, in the order writeSaveFile writes it: current score, high
      * score, maxCells*maxCells cell values with x outer and y inner, then play time in ms. A
      * missing or empty play-time line counts as 0. Returns false if the file is missing, its first
-     * line is empty, or the preview cannot be drawn.
+     * line is empty, a line cannot be read, or the preview cannot be drawn.
      */
     private boolean readSaveFile(String aFileName)
     {
@@ -1133,9 +1143,11 @@ public class MainBoard extends Activity
 			} 
 	        catch (IOException e) 
 	        {    
+	        	return false;
 	        }
 	        catch (NumberFormatException e)
 	        {
+	        	return false;
 	        }        
 	        finally
 	        {
@@ -1203,7 +1215,7 @@ public class MainBoard extends Activity
 	/**
 	 * Config layout is one value per line, in the same order writeConfigFile uses: high score,
 	 * frame rate, ten "name score:time" lines, friendNumber, four categoryUnlock values,
-	 * GUIDE_TIME, then the sound flag. A missing or empty file is replaced with defaults.
+	 * GUIDE_TIME, then the sound flag. A missing, empty or unreadable file is replaced with defaults.
 	 */
 	private void readConfigFile()
     {
@@ -1270,9 +1282,11 @@ public class MainBoard extends Activity
 	        }
 	        catch (IOException e) 
 	        {    
+	        	resetConfigFile();
 	        }
-	        catch (NumberFormatException e)
+	        catch (RuntimeException e)
 	        {
+	        	resetConfigFile();
 	        }        
 	        finally { if (reader != null) try { reader.close(); } catch (IOException e) {  }}
     	}    	

@@ -74,6 +74,11 @@ public class GameTest {
 		assertNotEquals(clock, Host.label(game, R.id.LbTime));
 		assertTrue(new File(Host.folder(), "config.txt").isFile());
 		assertTrue(new File(Host.folder(), "user.txt").isFile());
+
+		game.recreate();
+		clock = Host.label(game, R.id.LbTime);
+		Host.run(game, 1500);
+		assertEquals(clock, Host.label(game, R.id.LbTime));
 	}
 
 	@Test
@@ -198,6 +203,19 @@ public class GameTest {
 		Host.tap(game, 6, 6);
 		Host.run(game, 1000);
 		assertEquals(0, Host.board(game).getA(6, 6));
+	}
+
+	@Test
+	public void deleteWaitsForARunningMove() throws Exception {
+		Host.writeSave("autoSave.sav", 0, 0, 0, LINES);
+		MainBoard game = Host.start();
+		Host.tap(game, 6, 6);
+		Host.tap(game, 0, 1);
+		game.findViewById(R.id.ImgDelete).performClick();
+		Host.tap(game, 0, 0);
+		Host.run(game, 1500);
+		assertEquals(5, Host.board(game).getA(0, 1));
+		assertEquals(1, Host.board(game).getA(0, 0));
 	}
 
 	@Test

@@ -267,6 +267,18 @@ public class MenuTest {
 	}
 
 	@Test
+	public void brokenSaveStartsANewGame() throws Exception {
+		Files.write(new File(Host.folder(), "autoSave.sav").toPath(), "30\n40\n2\n".getBytes());
+		MainBoard game = Host.start();
+		assertEquals(3, Host.rows(game).replaceAll("[^a-g]", "").length());
+		assertEquals("000000", Host.label(game, R.id.LbLog));
+
+		Files.write(new File(Host.folder(), "bad.sav").toPath(), "50\n50\nx\n".getBytes());
+		ok(game, menu(game, LOAD));
+		assertEquals("000000", Host.label(game, R.id.LbLog));
+	}
+
+	@Test
 	public void lowestOptionsSurviveARestart() throws Exception {
 		MainBoard game = Host.start();
 		options(game, R.id.btOptionOk);
