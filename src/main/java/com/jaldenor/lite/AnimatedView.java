@@ -477,9 +477,9 @@ public class AnimatedView extends View{
 		xOnTouch = (int)event.getX();
 		// Subtracting the remainder before dividing is plain integer division by the scaled pitch,
 		// e.g. at scale 1.0, x = 120 gives (120 - 14) / 53 = 2.
-		xOnBoard = (int)((xOnTouch - (xOnTouch % (int)((SIZE_CELL + 1) * ClippingImage.sScale))) / (int)((SIZE_CELL + 1) * ClippingImage.sScale));
+		xOnBoard = (xOnTouch - (xOnTouch % (int)((SIZE_CELL + 1) * ClippingImage.sScale))) / (int)((SIZE_CELL + 1) * ClippingImage.sScale);
 		yOnTouch = (int)event.getY();
-		yOnBoard = (int)((yOnTouch - (yOnTouch % (int)((SIZE_CELL + 1) * ClippingImage.sScale))) / (int)((SIZE_CELL + 1) * ClippingImage.sScale));
+		yOnBoard = (yOnTouch - (yOnTouch % (int)((SIZE_CELL + 1) * ClippingImage.sScale))) / (int)((SIZE_CELL + 1) * ClippingImage.sScale);
 		// notInside - just about size[maxCells][maxCells]
 		if(!boardAView.isInside(xOnBoard, yOnBoard)){
 			return true;
@@ -723,11 +723,9 @@ public class AnimatedView extends View{
 		case BALL_STANDING:
 			return step;
 		case BALL_SCORE:
-			step = step + 7;
-			return step;
+			return step + 7;
 		case BALL_APPEAR:
-			step = step + 17;
-			return step;
+			return step + 17;
 		case BALL_NEXT:
 			return 17;
 		}

@@ -109,7 +109,7 @@ public class ClassOption extends Activity {
             }
         });
 
-        final TextView text2 = (TextView) findViewById(R.id.text2);
+        final TextView text2 = findViewById(R.id.text2);
         // Lets links in the text view respond to taps.
         text2.setMovementMethod(LinkMovementMethod.getInstance());
 

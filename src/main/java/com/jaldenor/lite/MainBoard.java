@@ -282,7 +282,7 @@ public class MainBoard extends Activity
         StartAppSDK.init(this, "YOUR_STARTAPP_APP_ID", true); 
         loadLanguage();
         setContentView(R.layout.main);
-        optionMain = (LinearLayout) findViewById(R.id.MainOption);
+        optionMain = findViewById(R.id.MainOption);
         initOnCreat();
 
 		readUserFile();
@@ -407,7 +407,7 @@ public class MainBoard extends Activity
 			
 	private void initFunctionButtons()
 	{
-        ImageView imgOption=(ImageView)findViewById(R.id.ImgOption);
+        ImageView imgOption=findViewById(R.id.ImgOption);
         imgOption.setImageResource(R.drawable.icon_option);
         imgOption.setOnClickListener(new OnClickListener()
         {  
@@ -418,7 +418,7 @@ public class MainBoard extends Activity
         	}
         });
 
-        ImageView imgUndo=(ImageView)findViewById(R.id.ImgUndo);
+        ImageView imgUndo=findViewById(R.id.ImgUndo);
         imgUndo.setImageResource(R.drawable.icon_undo);
         imgUndo.setOnClickListener(new OnClickListener()
         {  
@@ -440,7 +440,7 @@ public class MainBoard extends Activity
         	}
         });
         
-        ImageView imgAuto=(ImageView)findViewById(R.id.ImgAuto);
+        ImageView imgAuto=findViewById(R.id.ImgAuto);
         imgAuto.setImageResource(R.drawable.icon_auto);
         imgAuto.setOnClickListener(new OnClickListener()
         {  
@@ -454,7 +454,7 @@ public class MainBoard extends Activity
         	}
         });
 
-        ImageView imgDelete=(ImageView)findViewById(R.id.ImgDelete);
+        ImageView imgDelete=findViewById(R.id.ImgDelete);
         imgDelete.setImageResource(R.drawable.icon_no);
         imgDelete.setOnClickListener(new OnClickListener()
         {  
@@ -471,7 +471,7 @@ public class MainBoard extends Activity
         	}
         });
 
-        ImageView imgSwap=(ImageView)findViewById(R.id.ImgSwap);
+        ImageView imgSwap=findViewById(R.id.ImgSwap);
         imgSwap.setImageResource(R.drawable.icon_swap);
         imgSwap.setOnClickListener(new OnClickListener()
         {  
@@ -491,14 +491,14 @@ public class MainBoard extends Activity
 	
 	private void initOnCreat()
 	{
-		myNewView = (AnimatedView) findViewById(R.id.ImgView);
+		myNewView = findViewById(R.id.ImgView);
 		myNewView.setAViewMainBoard(this);
 
         initFunctionButtons();
 
         Typeface myTypeface = Typeface.createFromAsset(getAssets(), "fonts/digital-7.ttf");
 
-        lbScore = (TextView) findViewById(R.id.LbLog);
+        lbScore = findViewById(R.id.LbLog);
         lbScore.setTextColor(Color.BLUE);
         lbScore.setTypeface(myTypeface);        
         lbScore.setOnClickListener(new OnClickListener()
@@ -509,7 +509,7 @@ public class MainBoard extends Activity
         	}
         });
         
-        lbHighScore = (TextView) findViewById(R.id.LbHighScore);
+        lbHighScore = findViewById(R.id.LbHighScore);
         lbHighScore.setTextColor(Color.BLUE);
         lbHighScore.setTypeface(myTypeface);        
         lbHighScore.setOnClickListener(new OnClickListener()
@@ -521,7 +521,7 @@ public class MainBoard extends Activity
         	}
         });
                 
-        lbTime = (TextView) findViewById(R.id.LbTime);
+        lbTime = findViewById(R.id.LbTime);
         lbTime.setTextColor(Color.YELLOW);
         lbTime.setTypeface(myTypeface);        
         lbTime.setOnClickListener(new OnClickListener()
@@ -532,11 +532,11 @@ public class MainBoard extends Activity
         	}
         });
         
-        lbAnimationScore = (TextView) findViewById(R.id.LbAnimationScore);
+        lbAnimationScore = findViewById(R.id.LbAnimationScore);
         lbAnimationScore.setTextColor(Color.MAGENTA);
         lbAnimationScore.setVisibility(View.GONE);
         
-        lbAnimationCombo = (TextView) findViewById(R.id.LbAnimationCombo);
+        lbAnimationCombo = findViewById(R.id.LbAnimationCombo);
         lbAnimationCombo.setTextColor(Color.GREEN);
         lbAnimationCombo.setVisibility(View.GONE);
         // Allocated before readConfigFile, which fills them.
@@ -566,7 +566,7 @@ public class MainBoard extends Activity
 				
 			}
 		}
-        ImageView imgPreView=(ImageView)findViewById(R.id.ImgPreView);
+        ImageView imgPreView=findViewById(R.id.ImgPreView);
         imgPreView.setImageBitmap(b);
         imgPreView.setOnClickListener(new OnClickListener()
         {  
@@ -609,7 +609,7 @@ public class MainBoard extends Activity
 			return false;
 		}
 		
-        ImageView imgPreView=(ImageView)findViewById(R.id.ImgPreView);
+        ImageView imgPreView=findViewById(R.id.ImgPreView);
         imgPreView.setImageBitmap(b);
         imgPreView.setOnClickListener(new OnClickListener()
         {  
@@ -650,7 +650,7 @@ public class MainBoard extends Activity
 	private void userName()
 	{
 		final AlertDialog builder=new AlertDialog.Builder(this).create();
-		builder.setTitle("" + this.getString(R.string.app_name));
+		builder.setTitle(this.getString(R.string.app_name));
         builder.setMessage("Enter your name");
 		builder.setIcon(R.drawable.icon_user);		
 		final EditText input = new EditText(this);
@@ -676,7 +676,7 @@ public class MainBoard extends Activity
 	private void about()
 	{
 		final AlertDialog builder=new AlertDialog.Builder(this).create();
-		builder.setTitle("" + this.getString(R.string.app_name));
+		builder.setTitle(this.getString(R.string.app_name));
 		builder.setIcon(R.drawable.ic_launcher);
         builder.setMessage(about_text_message);
         
@@ -703,7 +703,7 @@ public class MainBoard extends Activity
 	private void howToPlay()
 	{
 		final AlertDialog builder=new AlertDialog.Builder(this).create();
-		builder.setTitle("" + this.getString(R.string.app_name));
+		builder.setTitle(this.getString(R.string.app_name));
 		builder.setIcon(R.drawable.ic_launcher);
 		builder.setMessage(about_text_howtoplay);		
 		
@@ -1038,7 +1038,6 @@ public class MainBoard extends Activity
    		long minute=(second%3600);
    		minute=(minute-second%60)/60;
    		second=second%60;
-   		second=(second-second%1);   	   			
    		return updateTimeDigits(hour)+":"+updateTimeDigits(minute)+":"+updateTimeDigits(second);
     }
 
@@ -1277,7 +1276,7 @@ public class MainBoard extends Activity
 	        	if (GUIDE_TIME<5) GUIDE_TIME=15;
 	        		        	
 	        	// 0 means sound on
-	        	boolean aSound = (Integer.parseInt(reader.readLine())==0 ? true : false);
+	        	boolean aSound = Integer.parseInt(reader.readLine())==0;
 		        myNewView.setSound(aSound);
 	        }
 	        catch (IOException e) 
