@@ -47,8 +47,8 @@ public class AnimatedView extends View{
 	private final int ANIMATED_ON_SWAP = 116;
 	private final int ANIMATED_ON_SWAP_FINISH = 117;
 	private final int SUPPORT_NO_ACTION = 200;
-	private final int SUPPORT_DELETE = 201;
-	private final int SUPPORT_SWAP = 202;
+	static final int SUPPORT_DELETE = 201;
+	static final int SUPPORT_SWAP = 202;
 	private final int SUPPORT_DELETE_FINISH = 203;
 	private final int SUPPORT_SWAP_FINISH = 204;
 	
@@ -242,7 +242,7 @@ public class AnimatedView extends View{
 					// The combo argument is the ball count minus 4, e.g. 5 balls gives 1 and 7
 					// balls gives 3.
 					subMainBoard.scoreAnimation(boardAView.getComboScore(), boardAView.getWinPathStep());
-					subMainBoard.comboAnimation(boardAView.getWinPathStep() - 5 + 1, boardAView.getComboScore());
+					subMainBoard.comboAnimation(boardAView.getWinPathStep() - boardAView.getMinBallWin() + 1, boardAView.getComboScore());
 				}else{
 					displayNextBalls();
 					
@@ -306,7 +306,7 @@ public class AnimatedView extends View{
 					animatedStep = 0;
 					
 					subMainBoard.scoreAnimation(boardAView.getComboScore(), boardAView.getWinPathStep());
-					subMainBoard.comboAnimation(boardAView.getWinPathStep() - 5 + 1, boardAView.getComboScore());
+					subMainBoard.comboAnimation(boardAView.getWinPathStep() - boardAView.getMinBallWin() + 1, boardAView.getComboScore());
 				}
 				curTime.setToNow();
 				boardAView.setGuideTime(curTime.toMillis(false));

@@ -485,7 +485,7 @@ public class Board {
 
     private void initBallsOnBoard() {
         int tmpX, tmpY;
-        int emptyCells = 81; //Все ячейки 9х9
+        int emptyCells = MAX_CELLS * MAX_CELLS;
         int usedCells = 0;
 
         for (int i = 0; i < MAX_CELLS; i++) {

@@ -466,7 +466,7 @@ public class MainBoard extends Activity
         		else
         		{
         			Toast.makeText(getApplicationContext(), delete_toast_click,Toast.LENGTH_SHORT).show();
-        			myNewView.setSupportAction(201);
+        			myNewView.setSupportAction(AnimatedView.SUPPORT_DELETE);
         		}
         	}
         });
@@ -483,7 +483,7 @@ public class MainBoard extends Activity
         		else
         		{
         			Toast.makeText(getApplicationContext(), swap_toast_click,Toast.LENGTH_SHORT).show();
-        			myNewView.setSupportAction(202);
+        			myNewView.setSupportAction(AnimatedView.SUPPORT_SWAP);
 				}	
         	}
         });
