@@ -102,8 +102,8 @@ public class AnimatedView extends View{
 	public void setFrameRate(long frame){
 		FRAME_RATE = frame;
 	}
-	public void setSupportAction(int getSet_supportSteps){
-		supportAction = getSet_supportSteps;
+	public void setSupportAction(int set_supportAction){
+		supportAction = set_supportAction;
 	}
 	public void setAViewMainBoard(MainBoard set_subMainBoard){
 		subMainBoard = set_subMainBoard;
@@ -425,10 +425,10 @@ public class AnimatedView extends View{
 				int movedY = boardAView.getCurPathY(animatedStep);
 				if(boardAView.isInside(movedY, movedX)){
 					if(boardAView.getSaveColorStr() > 0){
-						int typeSet_movedXY = boardAView.getSaveColorStr() - 1;
+						int movedColor = boardAView.getSaveColorStr() - 1;
 						int type = ballCol(BALL_STANDING, 0);
 						try {
-							canvas.drawBitmap(ClippingImage.bitmapPiece[type][typeSet_movedXY], aViewPosition(movedY, movedX).x, aViewPosition(movedY, movedX).y, paint);
+							canvas.drawBitmap(ClippingImage.bitmapPiece[type][movedColor], aViewPosition(movedY, movedX).x, aViewPosition(movedY, movedX).y, paint);
 						} catch(ArrayIndexOutOfBoundsException e){}
 						
 						// One path cell per draw. The finish state is set once the step reaches

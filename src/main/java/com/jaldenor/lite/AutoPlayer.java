@@ -8,7 +8,7 @@ import android.os.AsyncTask;
  */
 public class AutoPlayer extends AsyncTask<Object, Object, Object> {
 	private int code=0;
-	private Board boardAsyntask = new Board();
+	private Board boardCopy = new Board();
     private AnimatedView myNewView;
 
     public AutoPlayer(AnimatedView newView, Board boardOrg, int makeMove) {
@@ -16,9 +16,9 @@ public class AutoPlayer extends AsyncTask<Object, Object, Object> {
         code = makeMove;
 
         // Work on a private copy of the board in the background
-        for (int i = 0; i < boardAsyntask.getMaxCells(); i++) {
-            for (int j = 0; j < boardAsyntask.getMaxCells(); j++) {
-            	boardAsyntask.setA(j, i, boardOrg.getA(j, i));
+        for (int i = 0; i < boardCopy.getMaxCells(); i++) {
+            for (int j = 0; j < boardCopy.getMaxCells(); j++) {
+            	boardCopy.setA(j, i, boardOrg.getA(j, i));
             }
         }
     }
@@ -28,25 +28,25 @@ public class AutoPlayer extends AsyncTask<Object, Object, Object> {
      * finished.
      */
     public int getGuideLineStep(){
-    	return boardAsyntask.getGuideLineStep();
+    	return boardCopy.getGuideLineStep();
     }
     public int getGuideLineX(int step){
-    	return boardAsyntask.getGuideLineX(step);
+    	return boardCopy.getGuideLineX(step);
     }
     public int getGuideLineY(int step){
-    	return boardAsyntask.getGuideLineY(step);
+    	return boardCopy.getGuideLineY(step);
     }
     public int getStrPointX(){
-    	return boardAsyntask.getStrPointX();
+    	return boardCopy.getStrPointX();
     }
     public int getStrPointY(){
-    	return boardAsyntask.getStrPointY();
+    	return boardCopy.getStrPointY();
     }
     public int getEndPointX(){
-    	return boardAsyntask.getEndPointX();
+    	return boardCopy.getEndPointX();
     }
     public int getEndPointY(){
-    	return boardAsyntask.getEndPointY();
+    	return boardCopy.getEndPointY();
     }
 	@Override
 	protected void onPreExecute() {
@@ -60,7 +60,7 @@ public class AutoPlayer extends AsyncTask<Object, Object, Object> {
 		if (isCancelled()) {
 			return null;
 		} else {
-			boardAsyntask.findBestBallsSimpleNew();
+			boardCopy.findBestBallsSimpleNew();
 		}
 		return null;
 	}

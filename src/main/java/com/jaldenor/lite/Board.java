@@ -325,8 +325,8 @@ public class Board {
      */
     public void findBestBallsSimpleNew() {
         int i, j;
-        int k, l, z, curNStep;
-        int min = 0;
+        int k, l, z, colorIndex;
+        int bestScore = 0;
         int tmp;
         int lines[] = new int[MAX_COLOR + 1];
 
@@ -337,10 +337,10 @@ public class Board {
             z = colorCells.getX(i);
             l = colorCells.getY(i);
             // % 10 strips the +30/+40 markers, giving an index 0..6.
-            curNStep = grid[l][z] % 10 - 1;
-            for (j = 0; j < emptyCellsA[curNStep].getStepNum(); j++) {
-                z = emptyCellsA[curNStep].getX(j);
-                l = emptyCellsA[curNStep].getY(j);
+            colorIndex = grid[l][z] % 10 - 1;
+            for (j = 0; j < emptyCellsA[colorIndex].getStepNum(); j++) {
+                z = emptyCellsA[colorIndex].getX(j);
+                l = emptyCellsA[colorIndex].getY(j);
                 if (canMove(canMoveArea, colorCells.getX(i), colorCells.getY(i), z, l)) {
                     tmp = countBallsInLine(colorCells.getX(i), colorCells.getY(i), grid[colorCells.getY(i)][colorCells.getX(i)], colorCells.getX(i), colorCells.getY(i));
                     int lineBefore = 0;
@@ -360,9 +360,9 @@ public class Board {
                         tmp = -tmp + lineBefore - 1 + bonus;
                     }
 
-                    // min starts at 0, so only a strictly positive score sets a hint.
-                    if (min < tmp) {
-                        min = tmp;
+                    // bestScore starts at 0, so only a strictly positive score sets a hint.
+                    if (bestScore < tmp) {
+                        bestScore = tmp;
                         setStrPoint(colorCells.getX(i), colorCells.getY(i));
                         setEndPoint(z, l);
                     }

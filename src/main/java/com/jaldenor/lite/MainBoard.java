@@ -266,7 +266,7 @@ public class MainBoard extends Activity
 	}
 	
 	/**
-	 * Window features must be requested before setContentView. initOnCreat reads the config, so
+	 * Window features must be requested before setContentView. initOnCreate reads the config, so
 	 * the view and the score arrays exist before readUserFile and the autosave load. The timer
 	 * starts last, once the board state is set. If the autosave cannot be read, a new game is
 	 * started.
@@ -283,7 +283,7 @@ public class MainBoard extends Activity
         loadLanguage();
         setContentView(R.layout.main);
         optionMain = findViewById(R.id.MainOption);
-        initOnCreat();
+        initOnCreate();
 
 		readUserFile();
         
@@ -489,7 +489,7 @@ public class MainBoard extends Activity
         });
  	}	
 	
-	private void initOnCreat()
+	private void initOnCreate()
 	{
 		myNewView = findViewById(R.id.ImgView);
 		myNewView.setAViewMainBoard(this);
